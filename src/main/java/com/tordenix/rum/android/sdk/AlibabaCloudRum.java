@@ -1,0 +1,600 @@
+/*
+ * Static entry point that gates the whole SDK on two flags. start checks the context, the process,
+ * the endpoint and config.A()/config.F(). It then fills the shared config from the context and
+ * from a SharedPreferences file named config.A() plus "_rum", and brings up sOtel, then
+ * ConfigManager, then a c_2 callback, in that order. stop is allowed only after a successful start
+ * and cannot be undone here, because start refuses once sdkStopped is set. The user and extra-info
+ * setters write into config and save the result into the same preferences file, so the next start
+ * reloads it. Every report method returns early unless sdkStarted is set, then hands its data to
+ * CustomSetting, ViewManager, w.a_2 or c1.a_2.
+ */
+package com.tordenix.rum.android.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tordenix.rum.android.sdk.a.c_2;
+import com.tordenix.rum.android.sdk.a1.d_2;
+import com.tordenix.rum.android.sdk.a1.p;
+import com.tordenix.rum.android.sdk.b1.b_2;
+import com.tordenix.rum.android.sdk.c1.a_2;
+import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.capture.custom.CustomSetting;
+import com.tordenix.rum.capture.resource.customResource.Measuring;
+import com.tordenix.rum.capture.resource.customTrace.TraceContext;
+import com.tordenix.rum.capture.view.ViewManager;
+import com.tordenix.rum.config.ConfigManager;
+import com.tordenix.rum.core.ResourceSnapshotProvider;
+import com.tordenix.rum.logger.LoggerLevelEnum;
+import com.tordenix.rum.producer.LogProducerException;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class AlibabaCloudRum {
+
+    public static final String TAG = "AlibabaCloudRum";
+    /**
+     * Set only as the last step of a start that passed every check, and cleared by stop; every
+     * report method reads it, so calls made before start finishes or after stop are dropped.
+     */
+    public static final AtomicBoolean sdkStarted = new AtomicBoolean(false);
+    /**
+     * Set by stop and never cleared in this class, which makes stop final: start returns early
+     * while it is true.
+     */
+    public static final AtomicBoolean sdkStopped = new AtomicBoolean(false);
+    /**
+     * Shared by start, stop and every setter; values written before start are what start sees, so
+     * config.A() and config.F() must already be non-empty when start runs.
+     */
+    public static final g_2 config = g_2.b_2.a();
+    /**
+     * Initialized inside start through sOtel.b(config) and then passed to ConfigManager and to the
+     * c_2 callback; a LogProducerException there ends start with sdkStarted still false.
+     */
+    public static final a_2 sOtel = new a_2();
+
+    /**
+     * Takes its context from d_2.b(); if that is null, the overload below rejects the call.
+     */
+    public static void start(String endpoint, String appKey) {
+        Context context = d_2.b();
+        start(context, endpoint, appKey);
+    }
+
+    public static void start(Context context, String endpoint, String appKey){
+        b_2.d(TAG, "AlibabaCloudRum start");
+        // The started check comes first, so a repeated call after a success returns before
+        // anything else is touched.
+        if (sdkStarted.get()) {
+            b_2.e(TAG, "rum has been initialized!");
+            return;
+        }
+        if (sdkStopped.get()) {
+            b_2.e(TAG, "rum has been stopped!");
+            return;
+        }
+        if (context == null) {
+            b_2.e(TAG, "context must not be null!");
+            return;
+        }
+
+        // Every later step, including the process check and the preferences lookup, uses the
+        // application context rather than the one passed in.
+        Context appContext = context.getApplicationContext();
+        // p.a must accept the app's own package name; otherwise start returns with config
+        // unchanged.
+        if (!p.a(appContext, appContext.getPackageName())) {
+            b_2.e(TAG, "rum should be initialized only in the main process!");
+            return;
+        }
+        if(TextUtils.isEmpty(endpoint)){
+            b_2.e(TAG, "endpoint must not be null or empty!");
+            return;
+        }
+        if (!isValidServiceId()) {
+            b_2.e(TAG, "serviceId and workspace must not be null or empty or invalid!");
+            return;
+        }
+        // Applying the endpoint can still leave config.h() empty, so it is checked again here; a
+        // non-empty raw string does not guarantee that start continues.
+        config.h(endpoint);
+        if(TextUtils.isEmpty(config.h())){
+            b_2.e(TAG, "endpoint must not be invalid!");
+            return;
+        }
+        config.a(appContext);
+        config.c(com.tordenix.rum.android.sdk.a1.b_2.b(appContext));
+        config.d(com.tordenix.rum.android.sdk.a1.b_2.c(appContext));
+        // Since isFlutterSupported has no condition, config.e("flutter") runs on every start that
+        // gets this far.
+        if (isFlutterSupported()) {
+            config.e("flutter");
+        }
+        // The file name comes from config.A(). For example, service id "demo" reads "demo_rum", so
+        // a changed id between runs finds none of the stored view, session, user, network or
+        // property values.
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            config.q(sharedPreferences.getString("view.id", null));
+            config.r(sharedPreferences.getString("view.name", null));
+            config.m(sharedPreferences.getString("session.id", null));
+            config.n(sharedPreferences.getString("user.id", null));
+            config.o(sharedPreferences.getString("user.name", null));
+            config.p(sharedPreferences.getString("user.tags", null));
+            config.j(sharedPreferences.getString("net.ip", null));
+            config.k(sharedPreferences.getString("net.model", null));
+            config.l(sharedPreferences.getString("properties", null));
+        }
+        b_2.a(TAG, "lastSession :%s, lastViewId : %s, lastViewName : %s, lastUserId : %s, lastUserName : %s, lastUserTags : %s", config.o(), config.s(), config.t(), config.p(), config.q(), config.r());
+        // sOtel must be set up before ConfigManager.init, which receives it; either failure
+        // returns before sdkStarted is set.
+        try {
+            sOtel.b(config);
+        }catch (LogProducerException e){
+            b_2.e(TAG, "sOtel init error : " + e.getMessage());
+            return;
+        }
+        ConfigManager configManager = ConfigManager.getInstance();
+
+        try {
+            configManager.init(config, sOtel);
+        } catch (Exception e) {
+            b_2.e(TAG, "config init error : " + e.getMessage());
+            return;
+        }
+        // A null result from configManager.start() ends start here, before the callback is
+        // registered and before sdkStarted is set.
+        com.tordenix.rum.android.sdk.q0.g_2 configProperty = configManager.start();
+        if (configProperty == null) {
+            b_2.e(TAG, "config must not be null!");
+            return;
+        }
+        config.a(configProperty);
+        config.a(configProperty.f());
+
+        // The callback is registered for later changes, and c_2.b() is then also called once
+        // directly on this same instance.
+        c_2 configChangedCallback = new c_2(config, sOtel);
+        configManager.registerConfigChanged(configChangedCallback);
+        configChangedCallback.b();
+
+        com.tordenix.rum.android.sdk.r0.a_2.a(appContext).k();
+        // Set last, so any early return above leaves the SDK inactive and a later call to start
+        // can run the sequence again.
+        sdkStarted.set(true);
+        b_2.c(TAG, "rum init success");
+    }
+
+    /**
+     * Requires non-empty config.A() and config.F(), and rejects config.A() if it has any of \ / :
+     * * ? " < > |. For example "app:1" fails and "app-1" passes. config.A() is also part of the
+     * preferences file name.
+     */
+    private static boolean isValidServiceId() {
+        if (TextUtils.isEmpty(config.A())
+                || TextUtils.isEmpty(config.F())) {
+            return false;
+        }
+        Pattern pattern = Pattern.compile("[\\\\/:\\*?\"<>|]");
+        Matcher matcher = pattern.matcher(config.A());
+        return !matcher.find();
+    }
+
+    /**
+     * Reads only sdkStarted; stop clears it, so this is false both before start and after stop.
+     */
+    private static boolean isSDKActive() {
+        return sdkStarted.get();
+    }
+
+    // Flutter support is always reported as available
+    private static boolean isFlutterSupported() {
+        return true;
+    }
+
+    /**
+     * Needs a completed start and no earlier stop; otherwise it returns without changing anything.
+     */
+    public static void stop(){
+        if (!isSDKActive()) {
+            b_2.e(TAG, "rum sdk not started");
+            return;
+        }
+        if (sdkStopped.get()) {
+            b_2.e(TAG, "rum sdk has been stopped");
+            return;
+        }
+        c_2.f.c();
+        // Mirrors the k() call at the end of start, but only when config.f() is non-null.
+        if (config.f() != null) {
+            com.tordenix.rum.android.sdk.r0.a_2.a(config.f()).l();
+        }
+        config.a(false);
+        config.b(true);
+        // Both flags change together, so isSDKActive turns false and start stays blocked for the
+        // rest of the process.
+        sdkStarted.set(false);
+        sdkStopped.set(true);
+    }
+
+    /**
+     * The three provider setters write straight to g_2.b_2.a() with no started check, so they can
+     * be called before or after start.
+     */
+    public static void setHttpUrlConnectionResourceSnapshotProvider(ResourceSnapshotProvider provider) {
+        g_2.b_2.a().a(provider);
+    }
+    public static void setOkHttp2ResourceSnapshotProvider(ResourceSnapshotProvider provider) {
+        g_2.b_2.a().b(provider);
+    }
+    public static void setOkHttp3ResourceSnapshotProvider(ResourceSnapshotProvider provider) {
+        g_2.b_2.a().c(provider);
+    }
+
+    /**
+     * Falls back to d_2.b() while config.f() is null.
+     */
+    private static Context getContext() {
+        return config.f() == null ? d_2.b() : config.f();
+    }
+
+    /**
+     * Works without start. The value is saved as config.D() under "user.name", which the next
+     * start reads back through config.o. If no context is found, neither config nor the file
+     * changes.
+     */
+    public static void setUserName(String userName) {
+        Context context = getContext();
+        if (context != null) {
+            config.u(userName);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("user.name", config.D());
+                editor.apply();
+            }
+        }
+    }
+
+    /**
+     * Saves config.B() after config.d(info), not info itself, under "user.tags", the key start
+     * loads through config.p.
+     */
+    public static void setUserExtraInfo(Map<String, Object> info) {
+        Context context = getContext();
+        if (context != null) {
+            config.d(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("user.tags", config.B());
+                editor.apply();
+            }
+        }
+    }
+
+    /**
+     * Same path as setUserExtraInfo but through config.b(info); both store whatever config.B()
+     * then returns.
+     */
+    public static void addUserExtraInfo(Map<String, Object> info) {
+        Context context = getContext();
+        if (context != null) {
+            config.b(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("user.tags", config.B());
+                editor.apply();
+            }
+        }
+    }
+
+    /**
+     * Saves config.y() after config.c(info) under "properties", the key start reads into config.l.
+     */
+    public static void setExtraInfo(Map<String, Object> info) {
+        Context context = getContext();
+        if (context != null) {
+            config.c(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("properties", config.y());
+                editor.apply();
+            }
+        }
+    }
+
+    /**
+     * Same as setExtraInfo but through config.a(info); the saved value is config.y() after that
+     * call.
+     */
+    public static void addExtraInfo(Map<String, Object> info) {
+        Context context = getContext();
+        if (context != null) {
+            config.a(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("properties", config.y());
+                editor.apply();
+            }
+        }
+    }
+
+    /**
+     * true selects the VERBOSE level and false selects INFO; there is no started check, so this
+     * can come before start.
+     */
+    public static void setDebuggable(boolean isDebuggable){
+        config.a(isDebuggable ?
+                LoggerLevelEnum.ALIBABACLOUD_RUM_LEVEL_VERBOSE :
+                LoggerLevelEnum.ALIBABACLOUD_RUM_LEVEL_INFO);
+    }
+
+    /**
+     * A value set here is what getDeviceId returns first.
+     */
+    public static void setDeviceId(String deviceId) {
+        if (config != null) {
+            config.g(deviceId);
+        }
+    }
+
+    /**
+     * Returns null while config.f() is null, even after setDeviceId. Otherwise it returns the set
+     * id, or s0.a_2.a(config.f()).c().b() when none was set.
+     */
+    public static String getDeviceId() {
+        if (config == null || config.f() == null) {
+            return null;
+        }
+        return config.g() != null ? config.g() : com.tordenix.rum.android.sdk.s0.a_2.a(config.f()).c().b();
+    }
+
+    /**
+     * These plain setters write config with no started check or persistence, so they only affect a
+     * start that comes after them.
+     */
+    public static void setAppChannel(String appChannel){
+        config.a(appChannel);
+    }
+
+    public static void setAppVersion(String appVersion){
+        config.f(appVersion);
+    }
+
+    public static void setAppFramework(String appFramework){
+        config.b(appFramework);
+    }
+
+    public static void setEnvironment(String appEnv){
+        config.i(appEnv);
+    }
+
+    public static void setServiceId(String serviceId){
+        config.s(serviceId);
+    }
+
+    public static void setWorkspace(String workspace){
+        config.v(workspace);
+    }
+
+    /**
+     * Like every report method, this does nothing until start has succeeded or after stop; the
+     * arguments go to CustomSetting.a unchecked.
+     */
+    public static void setCustomEvent(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info){
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<setCustomEvent> SDK is not started or has been stopped");
+            return;
+        }
+        CustomSetting.a(eventName, actionName, source, targetUrl, info);
+    }
+
+    /**
+     * Turns the throwable into strings with the a1.g_2 helpers and sends them to the three-string
+     * CustomSetting.b, the same target as the overload below.
+     */
+    public static void setCustomException(Throwable throwable) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
+            return;
+        }
+        CustomSetting.b(com.tordenix.rum.android.sdk.a1.g_2.a(throwable),
+                com.tordenix.rum.android.sdk.a1.g_2.a(throwable),
+                com.tordenix.rum.android.sdk.a1.g_2.b(throwable));
+    }
+
+    public static void setCustomException(String exceptionName, String exceptionMessage, String exceptionStack) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
+            return;
+        }
+        CustomSetting.b(exceptionName, exceptionMessage, exceptionStack);
+    }
+
+    public static void setCustomLog(String content, String level, String source, String targetUrl, Map<String, Object> info){
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<setCustomLog> SDK is not started or has been stopped");
+            return;
+        }
+        CustomSetting.b(content, level, source, targetUrl, info);
+    }
+
+    /**
+     * After the active check, all nine arguments pass unchanged to w.a_2.a.
+     */
+    public static void reportCustomResource(String operationType, String traceType, String url, int responseStatus,
+                                            String content, boolean isHumanInteraction, String traceId,
+                                            TraceContext traceContext, Measuring measuring) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<reportCustomResource> SDK is not started or has been stopped");
+            return;
+        }
+        com.tordenix.rum.android.sdk.w.a_2.a(operationType,traceType,url,responseStatus,content,isHumanInteraction,traceId,traceContext,measuring);
+    }
+
+    /**
+     * type and name must be non-empty, but info may be null and is stored as is under
+     * "action.method_info". The map is sent through c1.a_2.a with name as the first argument.
+     */
+    public static void flutterReportAction(String type, String name, String info) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<flutterReportAction> SDK is not started or has been stopped");
+            return;
+        }
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
+            b_2.e("AlibabaCloudRUM", "<flutterReportAction> type or name should not be null or empty");
+            return;
+        }
+        b_2.d(TAG, "<flutterReportAction> start");
+        b_2.d("AlibabaCloudRUM", "<flutterReportAction> type: %s, name: %s, info: %s", type, name, info);
+        Map<String, Object> measureInfo = new A0.b_2();
+        measureInfo.put("timestamp", com.tordenix.rum.android.sdk.n0.a_2.b());
+        measureInfo.put("event_type", "action");
+        measureInfo.put("action.type", type);
+        measureInfo.put("action.name", name);
+        measureInfo.put("action.method_info", info);
+        a_2.a(name, measureInfo);
+        b_2.d(TAG, "<flutterReportAction> end");
+    }
+
+    /**
+     * Delegates the view to ViewManager.a_2.a.b without checking any argument.
+     */
+    public static void flutterReportView(String name, int loadTime, boolean isPopNewPage, String path, String uuid, Map<String, Object> extraInfo) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<flutterReportView> SDK is not started or has been stopped");
+            return;
+        }
+        ViewManager.a_2.a.b(name, loadTime, isPopNewPage, path, uuid, extraInfo);
+    }
+
+    /**
+     * Returns an empty map rather than null when the SDK is not active.
+     */
+    public static Map<String, Object> getNetworkTraceConfig() {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<getNetworkTraceConfig> SDK is not started or has been stopped");
+            return Collections.emptyMap();
+        }
+        return ConfigManager.getInstance().getNetworkTraceConfig();
+    }
+
+    /**
+     * Checks the active state and then calls setCustomException, which checks again. This ends in
+     * CustomSetting.b, while flutterReportException uses CustomSetting.a.
+     */
+    public static void flutterReportCustomException(String name, String message, String stack) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<flutterReportCustomException> SDK is not started or has been stopped");
+            return;
+        }
+        AlibabaCloudRum.setCustomException(name, message, stack);
+    }
+
+    public static void flutterReportException(String name, String message, String stack) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<flutterReportException> SDK is not started or has been stopped");
+            return;
+        }
+        CustomSetting.a(name, message, stack);
+    }
+
+    /**
+     * url must be non-empty.
+     */
+    public static void flutterReportResource(String url, String aMethod, int connectTime, int responseTime, String type,
+                                long responseDataSize, String errorCode, String errorMessage, Map<String, Object> aRequestHeaders,
+                                Map<String, Object> aResponseHeaders, String stack) {
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<flutterReportResource> SDK is not started or has been stopped");
+            return;
+        }
+        b_2.d(TAG, "<flutterReportResource> start");
+        if(TextUtils.isEmpty(url)){
+            b_2.e(TAG, "<flutterReportResource> url is null or empty");
+            return ;
+        }
+        b_2.d("AlibabaCloudRUM", "<flutterReportResource> url: %s, method: %s, connectTime: %d, responseTime: %d, type: %s, " +
+                        "responseDataSize: %d, errorCode: %s, errorMessage: %s, requestHeaders: %s, responseHeaders: %s",
+                url, aMethod, connectTime, responseTime, type, responseDataSize, errorCode,
+                errorMessage, aRequestHeaders, aResponseHeaders);
+        // Each URI part starts as an empty string and is replaced only when Uri returns a
+        // non-empty value, so none of them is null afterward.
+        Uri uri = Uri.parse(url);
+        String scheme = "";
+        String host = "";
+        String contentPath = "";
+        String fragment = "";
+        String search = "";
+
+        if(!TextUtils.isEmpty(uri.getScheme())){
+            scheme = uri.getScheme();
+        }
+
+        if(!TextUtils.isEmpty(uri.getEncodedPath())){
+            contentPath = uri.getEncodedPath();
+        }
+
+        if(!TextUtils.isEmpty(uri.getHost())){
+            host = uri.getHost();
+        }
+
+        if(!TextUtils.isEmpty(uri.getFragment())){
+            fragment = uri.getFragment();
+        }
+
+        if(!TextUtils.isEmpty(uri.getQuery())){
+            search = uri.getQuery();
+        }
+
+        A0.a_2 resourceInfoTmp = new A0.a_2(
+                url,
+                contentPath,
+                host,
+                aMethod,
+                errorCode,
+                responseDataSize,
+                connectTime,
+                responseTime,
+                errorMessage,
+                aRequestHeaders,
+                stack
+        );
+        // Keyed by the encoded path instead of the full url, so two urls that share a path and
+        // differ only in query share this first argument.
+        a_2.a(contentPath, resourceInfoTmp);
+        b_2.d(TAG, "<flutterReportResource> end");
+    }
+
+    /**
+     * fps is stored as "longtask.message", with source "EVENT" and type "fps" fixed, and sent
+     * under the name "longtask-flutter".
+     */
+    public static void flutterReportLongTask(String fps, String stack){
+        if (!isSDKActive()) {
+            b_2.b("AlibabaCloudRUM", "<flutterReportLongTask> SDK is not started or has been stopped");
+            return;
+        }
+        b_2.d(TAG, "<flutterReportLongTask>start, message: %s, stack: %s", fps, stack);
+        Map<String, Object> measureInfo = new A0.b_2();
+        measureInfo.put("timestamp", com.tordenix.rum.android.sdk.n0.a_2.b());
+        measureInfo.put("event_type", "longTask");
+        measureInfo.put("longtask.source", "EVENT");
+        measureInfo.put("longtask.type", "fps");
+        measureInfo.put("longtask.message", fps);
+        measureInfo.put("longtask.stack", stack);
+        a_2.a("longtask-flutter", measureInfo);
+        b_2.d(TAG, "<flutterReportLongTask> end");
+    }
+}
