@@ -1,0 +1,49 @@
+/*
+ * Custom events, exceptions and logs: each builds an event and hands it to the exporter.
+ */
+package com.tordenix.rum.capture.custom;
+
+import com.tordenix.rum.android.sdk.A0;
+
+import java.util.Map;
+
+public class CustomSetting {
+    public static void a(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info) {
+        Map<String, Object> m = new A0.b_2("custom");
+        m.put("custom.name", eventName);
+        m.put("custom.action", actionName);
+        m.put("custom.source", source);
+        m.put("custom.target_url", targetUrl);
+        m.put("custom.info", info);
+        com.tordenix.rum.android.sdk.c1.a_2.a(eventName, m);
+    }
+
+    public static void b(String content, String level, String source, String targetUrl, Map<String, Object> info) {
+        Map<String, Object> m = new A0.b_2("log");
+        m.put("log.content", content);
+        m.put("log.level", level);
+        m.put("log.source", source);
+        m.put("log.target_url", targetUrl);
+        m.put("log.info", info);
+        com.tordenix.rum.android.sdk.c1.a_2.a(level, m);
+    }
+
+    /** A custom exception. */
+    public static void b(String name, String message, String stack) {
+        c("custom", name, message, stack);
+    }
+
+    /** A Flutter exception. */
+    public static void a(String name, String message, String stack) {
+        c("flutter", name, message, stack);
+    }
+
+    private static void c(String source, String name, String message, String stack) {
+        Map<String, Object> m = new A0.b_2("exception");
+        m.put("exception.source", source);
+        m.put("exception.name", name);
+        m.put("exception.message", message);
+        m.put("exception.stack", stack);
+        com.tordenix.rum.android.sdk.c1.a_2.a(name, m);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Log levels that setDebuggable picks between; b1.b_2 writes verbose and debug lines only at VERBOSE.
+ */
+package com.tordenix.rum.logger;
+
+public enum LoggerLevelEnum {
+    ALIBABACLOUD_RUM_LEVEL_VERBOSE,
+    ALIBABACLOUD_RUM_LEVEL_INFO
+}
