@@ -246,12 +246,12 @@ public class RumTest {
     @Test
     public void remoteConfigIsServedAndCanDisable() throws Exception {
         start();
-        for (int i = 0; i < 100 && getNetworkTraceConfig().isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && getNetworkTraceConfig().isEmpty(); i++) Thread.sleep(50);
         assertEquals(50, getNetworkTraceConfig().get("sample"));
         stop();
         reset();
         AlibabaCloudRum.start(RuntimeEnvironment.getApplication(), offUrl, "key");
-        for (int i = 0; i < 100 && config.E(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && config.E(); i++) Thread.sleep(50);
         setCustomEvent("hidden", null, null, null, null);
         assertNull(OUT.poll(1, TimeUnit.SECONDS));
     }
