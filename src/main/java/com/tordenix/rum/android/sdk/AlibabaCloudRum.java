@@ -401,8 +401,8 @@ public class AlibabaCloudRum {
     }
 
     /**
-     * Turns the throwable into strings with the a1.g_2 helpers and sends them to the three-string
-     * CustomSetting.b, the same target as the overload below.
+     * Turns the throwable into its name and stack with the a1.g_2 helpers, and its message, and sends
+     * them to the three-string CustomSetting.b, the same target as the overload below.
      */
     public static void setCustomException(Throwable throwable) {
         if (!isSDKActive()) {
@@ -410,7 +410,7 @@ public class AlibabaCloudRum {
             return;
         }
         CustomSetting.b(com.tordenix.rum.android.sdk.a1.g_2.a(throwable),
-                com.tordenix.rum.android.sdk.a1.g_2.a(throwable),
+                throwable.getMessage(),
                 com.tordenix.rum.android.sdk.a1.g_2.b(throwable));
     }
 

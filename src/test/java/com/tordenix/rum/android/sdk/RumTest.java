@@ -187,6 +187,7 @@ public class RumTest {
         setCustomException(new IllegalStateException("boom"));
         JSONObject e = next("exception");
         assertEquals("java.lang.IllegalStateException", e.get("exception.name"));
+        assertEquals("boom", e.get("exception.message"));
         assertTrue(e.getString("exception.stack").contains("boom"));
         setCustomException("E", "m", "s");
         assertEquals("custom E m s", text(next("exception")));
