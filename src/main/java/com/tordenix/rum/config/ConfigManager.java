@@ -11,7 +11,8 @@ import android.content.SharedPreferences;
 import com.tordenix.rum.android.sdk.a.c_2;
 import com.tordenix.rum.android.sdk.b1.b_2;
 import com.tordenix.rum.android.sdk.c1.a_2;
-import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.android.sdk.o0.RumConfig;
+import com.tordenix.rum.android.sdk.q0.ConfigProperty;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,29 +27,29 @@ public class ConfigManager {
     private static final String TAG = "ConfigManager";
     private static final ConfigManager i = new ConfigManager();
     private final List<c_2> l = new CopyOnWriteArrayList<>();
-    private g_2 c;
+    private RumConfig c;
     private SharedPreferences s;
     private volatile String r;
-    private volatile com.tordenix.rum.android.sdk.q0.g_2 p;
+    private volatile ConfigProperty p;
 
     public static ConfigManager getInstance() {
         return i;
     }
 
-    public void init(g_2 config, a_2 exporter) {
+    public void init(RumConfig config, a_2 exporter) {
         c = config;
-        s = config.f().getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+        s = config.getContext().getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
         r = s.getString("config", null);
-        p = com.tordenix.rum.android.sdk.q0.g_2.a(r);
+        p = ConfigProperty.parse(r);
     }
 
     /** The current property; a fetch runs behind it. */
-    public com.tordenix.rum.android.sdk.q0.g_2 start() {
+    public ConfigProperty start() {
         new Thread(this::d, "rum-config").start();
         return p;
     }
 
-    public com.tordenix.rum.android.sdk.q0.g_2 a() {
+    public ConfigProperty a() {
         return p;
     }
 
@@ -57,13 +58,13 @@ public class ConfigManager {
     }
 
     public Map<String, Object> getNetworkTraceConfig() {
-        return p.b();
+        return p.getNetworkTrace();
     }
 
     private void d() {
         String f;
         try {
-            HttpURLConnection h = (HttpURLConnection) new URL(c.h() + "/config").openConnection();
+            HttpURLConnection h = (HttpURLConnection) new URL(c.getEndpoint() + "/config").openConnection();
             try (InputStream in = h.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
                 f = sc.hasNext() ? sc.next() : "";
             } finally {
@@ -77,7 +78,7 @@ public class ConfigManager {
             return;
         }
         r = f;
-        p = com.tordenix.rum.android.sdk.q0.g_2.a(f);
+        p = ConfigProperty.parse(f);
         s.edit().putString("config", f).apply();
         for (c_2 cb : l) {
             cb.b();

@@ -1,12 +1,12 @@
 /*
  * Static entry point that gates the whole SDK on two flags. start checks the context, the process,
- * the endpoint and config.A()/config.F(). It then fills the shared config from the context and
- * from a SharedPreferences file named config.A() plus "_rum", and brings up sOtel, then
- * ConfigManager, then a c_2 callback, in that order. stop is allowed only after a successful start
- * and cannot be undone here, because start refuses once sdkStopped is set. The user and extra-info
- * setters write into config and save the result into the same preferences file, so the next start
- * reloads it. Every report method returns early unless sdkStarted is set, then hands its data to
- * CustomSetting, ViewManager, w.a_2 or c1.a_2.
+ * the endpoint and config.getServiceId()/config.getWorkspace(). It then fills the shared config
+ * from the context and from a SharedPreferences file named config.getServiceId() plus "_rum", and
+ * brings up sOtel, then ConfigManager, then a c_2 callback, in that order. stop is allowed only
+ * after a successful start and cannot be undone here, because start refuses once sdkStopped is set.
+ * The user and extra-info setters write into config and save the result into the same preferences
+ * file, so the next start reloads it. Every report method returns early unless sdkStarted is set,
+ * then hands its data to CustomSetting, ViewManager, w.a_2 or c1.a_2.
  */
 package com.tordenix.rum.android.sdk;
 
@@ -20,7 +20,8 @@ import com.tordenix.rum.android.sdk.a1.d_2;
 import com.tordenix.rum.android.sdk.a1.p;
 import com.tordenix.rum.android.sdk.b1.b_2;
 import com.tordenix.rum.android.sdk.c1.a_2;
-import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.android.sdk.o0.RumConfig;
+import com.tordenix.rum.android.sdk.q0.ConfigProperty;
 import com.tordenix.rum.capture.custom.CustomSetting;
 import com.tordenix.rum.capture.resource.customResource.Measuring;
 import com.tordenix.rum.capture.resource.customTrace.TraceContext;
@@ -51,9 +52,9 @@ public class AlibabaCloudRum {
     public static final AtomicBoolean sdkStopped = new AtomicBoolean(false);
     /**
      * Shared by start, stop and every setter; values written before start are what start sees, so
-     * config.A() and config.F() must already be non-empty when start runs.
+     * config.getServiceId() and config.getWorkspace() must already be non-empty when start runs.
      */
-    public static final g_2 config = g_2.b_2.a();
+    public static final RumConfig config = RumConfig.Holder.get();
     /**
      * Initialized inside start through sOtel.b(config) and then passed to ConfigManager and to the
      * c_2 callback; a LogProducerException there ends start with sdkStarted still false.
@@ -102,37 +103,37 @@ public class AlibabaCloudRum {
             b_2.e(TAG, "serviceId and workspace must not be null or empty or invalid!");
             return;
         }
-        // Applying the endpoint can still leave config.h() empty, so it is checked again here; a
-        // non-empty raw string does not guarantee that start continues.
-        config.h(endpoint);
-        if(TextUtils.isEmpty(config.h())){
+        // Applying the endpoint can still leave config.getEndpoint() empty, so it is checked again
+        // here; a non-empty raw string does not guarantee that start continues.
+        config.setEndpoint(endpoint);
+        if(TextUtils.isEmpty(config.getEndpoint())){
             b_2.e(TAG, "endpoint must not be invalid!");
             return;
         }
-        config.a(appContext);
-        config.c(com.tordenix.rum.android.sdk.a1.b_2.b(appContext));
-        config.d(com.tordenix.rum.android.sdk.a1.b_2.c(appContext));
-        // Since isFlutterSupported has no condition, config.e("flutter") runs on every start that
-        // gets this far.
+        config.setContext(appContext);
+        config.setAppName(com.tordenix.rum.android.sdk.a1.b_2.b(appContext));
+        config.setVersionName(com.tordenix.rum.android.sdk.a1.b_2.c(appContext));
+        // Since isFlutterSupported has no condition, config.setAppType("flutter") runs on every
+        // start that gets this far.
         if (isFlutterSupported()) {
-            config.e("flutter");
+            config.setAppType("flutter");
         }
-        // The file name comes from config.A(). For example, service id "demo" reads "demo_rum", so
-        // a changed id between runs finds none of the stored view, session, user, network or
-        // property values.
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+        // The file name comes from config.getServiceId(). For example, service id "demo" reads
+        // "demo_rum", so a changed id between runs finds none of the stored view, session, user,
+        // network or property values.
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            config.q(sharedPreferences.getString("view.id", null));
-            config.r(sharedPreferences.getString("view.name", null));
-            config.m(sharedPreferences.getString("session.id", null));
-            config.n(sharedPreferences.getString("user.id", null));
-            config.o(sharedPreferences.getString("user.name", null));
-            config.p(sharedPreferences.getString("user.tags", null));
-            config.j(sharedPreferences.getString("net.ip", null));
-            config.k(sharedPreferences.getString("net.model", null));
-            config.l(sharedPreferences.getString("properties", null));
+            config.setViewId(sharedPreferences.getString("view.id", null));
+            config.setViewName(sharedPreferences.getString("view.name", null));
+            config.setSessionId(sharedPreferences.getString("session.id", null));
+            config.setUserId(sharedPreferences.getString("user.id", null));
+            config.setUserName(sharedPreferences.getString("user.name", null));
+            config.setUserTags(sharedPreferences.getString("user.tags", null));
+            config.setNetIp(sharedPreferences.getString("net.ip", null));
+            config.setNetModel(sharedPreferences.getString("net.model", null));
+            config.setProperties(sharedPreferences.getString("properties", null));
         }
-        b_2.a(TAG, "lastSession :%s, lastViewId : %s, lastViewName : %s, lastUserId : %s, lastUserName : %s, lastUserTags : %s", config.o(), config.s(), config.t(), config.p(), config.q(), config.r());
+        b_2.a(TAG, "lastSession :%s, lastViewId : %s, lastViewName : %s, lastUserId : %s, lastUserName : %s, lastUserTags : %s", config.getSessionId(), config.getViewId(), config.getViewName(), config.getUserId(), config.getUserName(), config.getUserTags());
         // sOtel must be set up before ConfigManager.init, which receives it; either failure
         // returns before sdkStarted is set.
         try {
@@ -151,13 +152,13 @@ public class AlibabaCloudRum {
         }
         // A null result from configManager.start() ends start here, before the callback is
         // registered and before sdkStarted is set.
-        com.tordenix.rum.android.sdk.q0.g_2 configProperty = configManager.start();
+        ConfigProperty configProperty = configManager.start();
         if (configProperty == null) {
             b_2.e(TAG, "config must not be null!");
             return;
         }
-        config.a(configProperty);
-        config.a(configProperty.f());
+        config.setProperty(configProperty);
+        config.setEnabled(configProperty.isEnabled());
 
         // The callback is registered for later changes, and c_2.b() is then also called once
         // directly on this same instance.
@@ -173,17 +174,17 @@ public class AlibabaCloudRum {
     }
 
     /**
-     * Requires non-empty config.A() and config.F(), and rejects config.A() if it has any of \ / :
-     * * ? " < > |. For example "app:1" fails and "app-1" passes. config.A() is also part of the
-     * preferences file name.
+     * Requires non-empty config.getServiceId() and config.getWorkspace(), and rejects
+     * config.getServiceId() if it has any of \ / : * ? " < > |. For example "app:1" fails and
+     * "app-1" passes. config.getServiceId() is also part of the preferences file name.
      */
     private static boolean isValidServiceId() {
-        if (TextUtils.isEmpty(config.A())
-                || TextUtils.isEmpty(config.F())) {
+        if (TextUtils.isEmpty(config.getServiceId())
+                || TextUtils.isEmpty(config.getWorkspace())) {
             return false;
         }
         Pattern pattern = Pattern.compile("[\\\\/:\\*?\"<>|]");
-        Matcher matcher = pattern.matcher(config.A());
+        Matcher matcher = pattern.matcher(config.getServiceId());
         return !matcher.find();
     }
 
@@ -212,12 +213,12 @@ public class AlibabaCloudRum {
             return;
         }
         c_2.f.c();
-        // Mirrors the k() call at the end of start, but only when config.f() is non-null.
-        if (config.f() != null) {
-            com.tordenix.rum.android.sdk.r0.a_2.a(config.f()).l();
+        // Mirrors the k() call at the end of start, but only when config.getContext() is non-null.
+        if (config.getContext() != null) {
+            com.tordenix.rum.android.sdk.r0.a_2.a(config.getContext()).l();
         }
-        config.a(false);
-        config.b(true);
+        config.setEnabled(false);
+        config.setStopped(true);
         // Both flags change together, so isSDKActive turns false and start stays blocked for the
         // rest of the process.
         sdkStarted.set(false);
@@ -225,106 +226,107 @@ public class AlibabaCloudRum {
     }
 
     /**
-     * The three provider setters write straight to g_2.b_2.a() with no started check, so they can
-     * be called before or after start.
+     * The three provider setters write straight to RumConfig.Holder.get() with no started check, so
+     * they can be called before or after start.
      */
     public static void setHttpUrlConnectionResourceSnapshotProvider(ResourceSnapshotProvider provider) {
-        g_2.b_2.a().a(provider);
+        RumConfig.Holder.get().setHttpUrlConnectionProvider(provider);
     }
     public static void setOkHttp2ResourceSnapshotProvider(ResourceSnapshotProvider provider) {
-        g_2.b_2.a().b(provider);
+        RumConfig.Holder.get().setOkHttp2Provider(provider);
     }
     public static void setOkHttp3ResourceSnapshotProvider(ResourceSnapshotProvider provider) {
-        g_2.b_2.a().c(provider);
+        RumConfig.Holder.get().setOkHttp3Provider(provider);
     }
 
     /**
-     * Falls back to d_2.b() while config.f() is null.
+     * Falls back to d_2.b() while config.getContext() is null.
      */
     private static Context getContext() {
-        return config.f() == null ? d_2.b() : config.f();
+        return config.getContext() == null ? d_2.b() : config.getContext();
     }
 
     /**
-     * Works without start. The value is saved as config.D() under "user.name", which the next
-     * start reads back through config.o. If no context is found, neither config nor the file
-     * changes.
+     * Works without start. The value is saved as config.getUserName() under "user.name", which the
+     * next start reads back through config.setUserName. If no context is found, neither config nor
+     * the file changes.
      */
     public static void setUserName(String userName) {
         Context context = getContext();
         if (context != null) {
-            config.u(userName);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            config.setUserName(userName);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("user.name", config.D());
+                editor.putString("user.name", config.getUserName());
                 editor.apply();
             }
         }
     }
 
     /**
-     * Saves config.B() after config.d(info), not info itself, under "user.tags", the key start
-     * loads through config.p.
+     * Saves config.getUserTags() after config.setUserTags(info), not info itself, under
+     * "user.tags", the key start loads through config.setUserTags.
      */
     public static void setUserExtraInfo(Map<String, Object> info) {
         Context context = getContext();
         if (context != null) {
-            config.d(info);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            config.setUserTags(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("user.tags", config.B());
+                editor.putString("user.tags", config.getUserTags());
                 editor.apply();
             }
         }
     }
 
     /**
-     * Same path as setUserExtraInfo but through config.b(info); both store whatever config.B()
-     * then returns.
+     * Same path as setUserExtraInfo but through config.addUserTags(info); both store whatever
+     * config.getUserTags() then returns.
      */
     public static void addUserExtraInfo(Map<String, Object> info) {
         Context context = getContext();
         if (context != null) {
-            config.b(info);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            config.addUserTags(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("user.tags", config.B());
+                editor.putString("user.tags", config.getUserTags());
                 editor.apply();
             }
         }
     }
 
     /**
-     * Saves config.y() after config.c(info) under "properties", the key start reads into config.l.
+     * Saves config.getProperties() after config.setProperties(info) under "properties", the key
+     * start reads into config.setProperties.
      */
     public static void setExtraInfo(Map<String, Object> info) {
         Context context = getContext();
         if (context != null) {
-            config.c(info);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            config.setProperties(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("properties", config.y());
+                editor.putString("properties", config.getProperties());
                 editor.apply();
             }
         }
     }
 
     /**
-     * Same as setExtraInfo but through config.a(info); the saved value is config.y() after that
-     * call.
+     * Same as setExtraInfo but through config.addProperties(info); the saved value is
+     * config.getProperties() after that call.
      */
     public static void addExtraInfo(Map<String, Object> info) {
         Context context = getContext();
         if (context != null) {
-            config.a(info);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(config.A() + "_rum", Context.MODE_PRIVATE);
+            config.addProperties(info);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("properties", config.y());
+                editor.putString("properties", config.getProperties());
                 editor.apply();
             }
         }
@@ -335,7 +337,7 @@ public class AlibabaCloudRum {
      * can come before start.
      */
     public static void setDebuggable(boolean isDebuggable){
-        config.a(isDebuggable ?
+        config.setLogLevel(isDebuggable ?
                 LoggerLevelEnum.ALIBABACLOUD_RUM_LEVEL_VERBOSE :
                 LoggerLevelEnum.ALIBABACLOUD_RUM_LEVEL_INFO);
     }
@@ -345,19 +347,19 @@ public class AlibabaCloudRum {
      */
     public static void setDeviceId(String deviceId) {
         if (config != null) {
-            config.g(deviceId);
+            config.setDeviceId(deviceId);
         }
     }
 
     /**
-     * Returns null while config.f() is null, even after setDeviceId. Otherwise it returns the set
-     * id, or s0.a_2.a(config.f()).c().b() when none was set.
+     * Returns null while config.getContext() is null, even after setDeviceId. Otherwise it returns
+     * the set id, or s0.a_2.a(config.getContext()).c().b() when none was set.
      */
     public static String getDeviceId() {
-        if (config == null || config.f() == null) {
+        if (config == null || config.getContext() == null) {
             return null;
         }
-        return config.g() != null ? config.g() : com.tordenix.rum.android.sdk.s0.a_2.a(config.f()).c().b();
+        return config.getDeviceId() != null ? config.getDeviceId() : com.tordenix.rum.android.sdk.s0.a_2.a(config.getContext()).c().b();
     }
 
     /**
@@ -365,27 +367,27 @@ public class AlibabaCloudRum {
      * start that comes after them.
      */
     public static void setAppChannel(String appChannel){
-        config.a(appChannel);
+        config.setAppChannel(appChannel);
     }
 
     public static void setAppVersion(String appVersion){
-        config.f(appVersion);
+        config.setAppVersion(appVersion);
     }
 
     public static void setAppFramework(String appFramework){
-        config.b(appFramework);
+        config.setAppFramework(appFramework);
     }
 
     public static void setEnvironment(String appEnv){
-        config.i(appEnv);
+        config.setEnvironment(appEnv);
     }
 
     public static void setServiceId(String serviceId){
-        config.s(serviceId);
+        config.setServiceId(serviceId);
     }
 
     public static void setWorkspace(String workspace){
-        config.v(workspace);
+        config.setWorkspace(workspace);
     }
 
     /**
@@ -401,8 +403,8 @@ public class AlibabaCloudRum {
     }
 
     /**
-     * Turns the throwable into its name and stack with the a1.g_2 helpers, and its message, and sends
-     * them to the three-string CustomSetting.b, the same target as the overload below.
+     * Turns the throwable into its name and stack with the a1.g_2 helpers, and its message, and
+     * sends them to the three-string CustomSetting.b, the same target as the overload below.
      */
     public static void setCustomException(Throwable throwable) {
         if (!isSDKActive()) {

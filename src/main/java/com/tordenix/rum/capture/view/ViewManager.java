@@ -7,7 +7,7 @@ package com.tordenix.rum.capture.view;
 import android.content.Context;
 
 import com.tordenix.rum.android.sdk.A0;
-import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.android.sdk.o0.RumConfig;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ public class ViewManager {
     }
 
     public void b(String name, int loadTime, boolean isPopNewPage, String path, String uuid, Map<String, Object> extraInfo) {
-        g_2 c = g_2.b_2.a();
-        c.q(uuid);
-        c.r(name);
-        if (c.f() != null) {
-            c.f().getSharedPreferences(c.A() + "_rum", Context.MODE_PRIVATE).edit()
+        RumConfig c = RumConfig.Holder.get();
+        c.setViewId(uuid);
+        c.setViewName(name);
+        if (c.getContext() != null) {
+            c.getContext().getSharedPreferences(c.getServiceId() + "_rum", Context.MODE_PRIVATE).edit()
                     .putString("view.id", uuid).putString("view.name", name).apply();
         }
         Map<String, Object> m = new A0.b_2("view");

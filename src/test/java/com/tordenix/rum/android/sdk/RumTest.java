@@ -58,8 +58,8 @@ public class RumTest {
     public void reset() {
         sdkStarted.set(false);
         sdkStopped.set(false);
-        config.b(false);
-        config.a((Context) null);
+        config.setStopped(false);
+        config.setContext(null);
         setServiceId("demo");
         setWorkspace("ws");
         OUT.clear();
@@ -147,13 +147,13 @@ public class RumTest {
             assertEquals("ann {\"tier\":\"gold\",\"age\":30} {\"a\":1,\"b\":2}",
                     e.get("user.name") + " " + e.get("user.tags") + " " + e.get("properties"));
             reset();
-            config.u(null);
-            config.d((Map<String, Object>) null);
-            config.c((Map<String, Object>) null);
+            config.setUserName(null);
+            config.setUserTags((Map<String, Object>) null);
+            config.setProperties((Map<String, Object>) null);
             start();
         }
         addUserExtraInfo(Map.of("x", 1));
-        assertEquals("{\"tier\":\"gold\",\"age\":30,\"x\":1}", config.B());
+        assertEquals("{\"tier\":\"gold\",\"age\":30,\"x\":1}", config.getUserTags());
     }
 
     @Test
@@ -252,7 +252,7 @@ public class RumTest {
         stop();
         reset();
         AlibabaCloudRum.start(RuntimeEnvironment.getApplication(), offUrl, "key");
-        for (int i = 0; i < 200 && config.E(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && config.isEnabled(); i++) Thread.sleep(50);
         setCustomEvent("hidden", null, null, null, null);
         assertNull(OUT.poll(1, TimeUnit.SECONDS));
     }

@@ -5,15 +5,16 @@
 package com.tordenix.rum.android.sdk.a;
 
 import com.tordenix.rum.android.sdk.c1.a_2;
-import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.android.sdk.o0.RumConfig;
+import com.tordenix.rum.android.sdk.q0.ConfigProperty;
 import com.tordenix.rum.config.ConfigManager;
 
 public class c_2 {
     public static volatile c_2 f;
-    private final g_2 a;
+    private final RumConfig a;
     private volatile boolean d;
 
-    public c_2(g_2 config, a_2 exporter) {
+    public c_2(RumConfig config, a_2 exporter) {
         a = config;
         f = this;
     }
@@ -22,9 +23,9 @@ public class c_2 {
         if (d) {
             return;
         }
-        com.tordenix.rum.android.sdk.q0.g_2 p = ConfigManager.getInstance().a();
-        a.a(p);
-        a.a(p.f());
+        ConfigProperty p = ConfigManager.getInstance().a();
+        a.setProperty(p);
+        a.setEnabled(p.isEnabled());
     }
 
     public void c() {

@@ -6,7 +6,7 @@ package com.tordenix.rum.android.sdk.b1;
 
 import android.util.Log;
 
-import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.logger.LoggerLevelEnum;
 
 public class b_2 {
@@ -31,7 +31,7 @@ public class b_2 {
     }
 
     private static boolean v() {
-        return g_2.b_2.a().G() == LoggerLevelEnum.ALIBABACLOUD_RUM_LEVEL_VERBOSE;
+        return RumConfig.Holder.get().getLogLevel() == LoggerLevelEnum.ALIBABACLOUD_RUM_LEVEL_VERBOSE;
     }
 
     private static String s(String format, Object[] args) {

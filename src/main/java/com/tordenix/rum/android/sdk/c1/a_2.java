@@ -1,5 +1,5 @@
 /*
- * The exporter. b(config) readies it for config.h() and makes it the instance that the static
+ * The exporter. b(config) readies it for config.getEndpoint() and makes it the instance that the static
  * methods use; they add the config's values to an event and POST its JSON to the endpoint on a
  * thread of their own, while the config is enabled and not stopped.
  */
@@ -8,7 +8,7 @@ package com.tordenix.rum.android.sdk.c1;
 import com.tordenix.rum.android.sdk.A0;
 import com.tordenix.rum.android.sdk.AlibabaCloudRum;
 import com.tordenix.rum.android.sdk.b1.b_2;
-import com.tordenix.rum.android.sdk.o0.g_2;
+import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.producer.LogProducerException;
 
 import org.json.JSONException;
@@ -28,14 +28,14 @@ public class a_2 {
     private static final String TAG = "RumExporter";
     private static volatile a_2 i;
     private final ExecutorService x = Executors.newSingleThreadExecutor();
-    private g_2 c;
+    private RumConfig c;
     private URL u;
 
-    public void b(g_2 config) throws LogProducerException {
+    public void b(RumConfig config) throws LogProducerException {
         try {
-            u = new URL(config.h());
+            u = new URL(config.getEndpoint());
         } catch (MalformedURLException e) {
-            throw new LogProducerException("endpoint " + config.h() + " is unusable: " + e.getMessage());
+            throw new LogProducerException("endpoint " + config.getEndpoint() + " is unusable: " + e.getMessage());
         }
         c = config;
         i = this;
@@ -43,12 +43,12 @@ public class a_2 {
 
     public static void a(String name, Map<String, Object> values) {
         a_2 e = i;
-        if (e == null || !e.c.E() || e.c.C()) {
+        if (e == null || !e.c.isEnabled() || e.c.isStopped()) {
             return;
         }
         try {
             JSONObject j = new JSONObject();
-            e.c.w(j);
+            e.c.putValues(j);
             j.put("device.id", AlibabaCloudRum.getDeviceId()).put("name", name);
             for (Map.Entry<String, Object> v : values.entrySet()) {
                 j.put(v.getKey(), JSONObject.wrap(v.getValue()));

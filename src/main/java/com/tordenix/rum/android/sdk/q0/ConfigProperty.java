@@ -10,31 +10,31 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class g_2 {
-    private final JSONObject a;
+public class ConfigProperty {
+    private final JSONObject json;
 
-    private g_2(JSONObject j) {
-        a = j;
+    private ConfigProperty(JSONObject j) {
+        json = j;
     }
 
     /** Parses s; null or broken JSON gives the defaults. */
-    public static g_2 a(String s) {
+    public static ConfigProperty parse(String s) {
         try {
-            return new g_2(new JSONObject(s == null ? "{}" : s));
+            return new ConfigProperty(new JSONObject(s == null ? "{}" : s));
         } catch (JSONException e) {
-            return new g_2(new JSONObject());
+            return new ConfigProperty(new JSONObject());
         }
     }
 
     /** The enable flag: true when absent. */
-    public boolean f() {
-        return a.optBoolean("enable", true);
+    public boolean isEnabled() {
+        return json.optBoolean("enable", true);
     }
 
     /** The network_trace object, empty when absent. */
-    public Map<String, Object> b() {
+    public Map<String, Object> getNetworkTrace() {
         Map<String, Object> m = new HashMap<>();
-        JSONObject n = a.optJSONObject("network_trace");
+        JSONObject n = json.optJSONObject("network_trace");
         if (n != null) {
             for (Iterator<String> k = n.keys(); k.hasNext(); ) {
                 String key = k.next();
