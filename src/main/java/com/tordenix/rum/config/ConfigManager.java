@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tordenix.rum.android.sdk.a.c_2;
-import com.tordenix.rum.android.sdk.b1.b_2;
+import com.tordenix.rum.android.sdk.b1.Logger;
 import com.tordenix.rum.android.sdk.c1.a_2;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.android.sdk.q0.ConfigProperty;
@@ -71,7 +71,7 @@ public class ConfigManager {
                 h.disconnect();
             }
         } catch (IOException e) {
-            b_2.e(TAG, "config fetch failed: %s", e.getMessage());
+            Logger.w(TAG, "config fetch failed: %s", e.getMessage());
             return;
         }
         if (f.equals(r)) {

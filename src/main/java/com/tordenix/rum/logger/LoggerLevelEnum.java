@@ -1,5 +1,5 @@
 /*
- * Log levels that setDebuggable picks between; b1.b_2 writes verbose and debug lines only at VERBOSE.
+ * Log levels that setDebuggable picks between; b1.Logger writes verbose and debug lines only at VERBOSE.
  */
 package com.tordenix.rum.logger;
 

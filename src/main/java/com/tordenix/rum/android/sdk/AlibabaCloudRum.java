@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.tordenix.rum.android.sdk.a.c_2;
 import com.tordenix.rum.android.sdk.a1.d_2;
 import com.tordenix.rum.android.sdk.a1.p;
-import com.tordenix.rum.android.sdk.b1.b_2;
+import com.tordenix.rum.android.sdk.b1.Logger;
 import com.tordenix.rum.android.sdk.c1.a_2;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.android.sdk.q0.ConfigProperty;
@@ -70,19 +70,19 @@ public class AlibabaCloudRum {
     }
 
     public static void start(Context context, String endpoint, String appKey){
-        b_2.d(TAG, "AlibabaCloudRum start");
+        Logger.v(TAG, "AlibabaCloudRum start");
         // The started check comes first, so a repeated call after a success returns before
         // anything else is touched.
         if (sdkStarted.get()) {
-            b_2.e(TAG, "rum has been initialized!");
+            Logger.w(TAG, "rum has been initialized!");
             return;
         }
         if (sdkStopped.get()) {
-            b_2.e(TAG, "rum has been stopped!");
+            Logger.w(TAG, "rum has been stopped!");
             return;
         }
         if (context == null) {
-            b_2.e(TAG, "context must not be null!");
+            Logger.w(TAG, "context must not be null!");
             return;
         }
 
@@ -92,22 +92,22 @@ public class AlibabaCloudRum {
         // p.a must accept the app's own package name; otherwise start returns with config
         // unchanged.
         if (!p.a(appContext, appContext.getPackageName())) {
-            b_2.e(TAG, "rum should be initialized only in the main process!");
+            Logger.w(TAG, "rum should be initialized only in the main process!");
             return;
         }
         if(TextUtils.isEmpty(endpoint)){
-            b_2.e(TAG, "endpoint must not be null or empty!");
+            Logger.w(TAG, "endpoint must not be null or empty!");
             return;
         }
         if (!isValidServiceId()) {
-            b_2.e(TAG, "serviceId and workspace must not be null or empty or invalid!");
+            Logger.w(TAG, "serviceId and workspace must not be null or empty or invalid!");
             return;
         }
         // Applying the endpoint can still leave config.getEndpoint() empty, so it is checked again
         // here; a non-empty raw string does not guarantee that start continues.
         config.setEndpoint(endpoint);
         if(TextUtils.isEmpty(config.getEndpoint())){
-            b_2.e(TAG, "endpoint must not be invalid!");
+            Logger.w(TAG, "endpoint must not be invalid!");
             return;
         }
         config.setContext(appContext);
@@ -133,13 +133,13 @@ public class AlibabaCloudRum {
             config.setNetModel(sharedPreferences.getString("net.model", null));
             config.setProperties(sharedPreferences.getString("properties", null));
         }
-        b_2.a(TAG, "lastSession :%s, lastViewId : %s, lastViewName : %s, lastUserId : %s, lastUserName : %s, lastUserTags : %s", config.getSessionId(), config.getViewId(), config.getViewName(), config.getUserId(), config.getUserName(), config.getUserTags());
+        Logger.d(TAG, "lastSession :%s, lastViewId : %s, lastViewName : %s, lastUserId : %s, lastUserName : %s, lastUserTags : %s", config.getSessionId(), config.getViewId(), config.getViewName(), config.getUserId(), config.getUserName(), config.getUserTags());
         // sOtel must be set up before ConfigManager.init, which receives it; either failure
         // returns before sdkStarted is set.
         try {
             sOtel.b(config);
         }catch (LogProducerException e){
-            b_2.e(TAG, "sOtel init error : " + e.getMessage());
+            Logger.w(TAG, "sOtel init error : " + e.getMessage());
             return;
         }
         ConfigManager configManager = ConfigManager.getInstance();
@@ -147,14 +147,14 @@ public class AlibabaCloudRum {
         try {
             configManager.init(config, sOtel);
         } catch (Exception e) {
-            b_2.e(TAG, "config init error : " + e.getMessage());
+            Logger.w(TAG, "config init error : " + e.getMessage());
             return;
         }
         // A null result from configManager.start() ends start here, before the callback is
         // registered and before sdkStarted is set.
         ConfigProperty configProperty = configManager.start();
         if (configProperty == null) {
-            b_2.e(TAG, "config must not be null!");
+            Logger.w(TAG, "config must not be null!");
             return;
         }
         config.setProperty(configProperty);
@@ -170,7 +170,7 @@ public class AlibabaCloudRum {
         // Set last, so any early return above leaves the SDK inactive and a later call to start
         // can run the sequence again.
         sdkStarted.set(true);
-        b_2.c(TAG, "rum init success");
+        Logger.i(TAG, "rum init success");
     }
 
     /**
@@ -205,11 +205,11 @@ public class AlibabaCloudRum {
      */
     public static void stop(){
         if (!isSDKActive()) {
-            b_2.e(TAG, "rum sdk not started");
+            Logger.w(TAG, "rum sdk not started");
             return;
         }
         if (sdkStopped.get()) {
-            b_2.e(TAG, "rum sdk has been stopped");
+            Logger.w(TAG, "rum sdk has been stopped");
             return;
         }
         c_2.f.c();
@@ -396,7 +396,7 @@ public class AlibabaCloudRum {
      */
     public static void setCustomEvent(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info){
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<setCustomEvent> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<setCustomEvent> SDK is not started or has been stopped");
             return;
         }
         CustomSetting.a(eventName, actionName, source, targetUrl, info);
@@ -408,7 +408,7 @@ public class AlibabaCloudRum {
      */
     public static void setCustomException(Throwable throwable) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
             return;
         }
         CustomSetting.b(com.tordenix.rum.android.sdk.a1.g_2.a(throwable),
@@ -418,7 +418,7 @@ public class AlibabaCloudRum {
 
     public static void setCustomException(String exceptionName, String exceptionMessage, String exceptionStack) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
             return;
         }
         CustomSetting.b(exceptionName, exceptionMessage, exceptionStack);
@@ -426,7 +426,7 @@ public class AlibabaCloudRum {
 
     public static void setCustomLog(String content, String level, String source, String targetUrl, Map<String, Object> info){
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<setCustomLog> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<setCustomLog> SDK is not started or has been stopped");
             return;
         }
         CustomSetting.b(content, level, source, targetUrl, info);
@@ -439,7 +439,7 @@ public class AlibabaCloudRum {
                                             String content, boolean isHumanInteraction, String traceId,
                                             TraceContext traceContext, Measuring measuring) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<reportCustomResource> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<reportCustomResource> SDK is not started or has been stopped");
             return;
         }
         com.tordenix.rum.android.sdk.w.a_2.a(operationType,traceType,url,responseStatus,content,isHumanInteraction,traceId,traceContext,measuring);
@@ -451,15 +451,15 @@ public class AlibabaCloudRum {
      */
     public static void flutterReportAction(String type, String name, String info) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<flutterReportAction> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<flutterReportAction> SDK is not started or has been stopped");
             return;
         }
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
-            b_2.e("AlibabaCloudRUM", "<flutterReportAction> type or name should not be null or empty");
+            Logger.w("AlibabaCloudRUM", "<flutterReportAction> type or name should not be null or empty");
             return;
         }
-        b_2.d(TAG, "<flutterReportAction> start");
-        b_2.d("AlibabaCloudRUM", "<flutterReportAction> type: %s, name: %s, info: %s", type, name, info);
+        Logger.v(TAG, "<flutterReportAction> start");
+        Logger.v("AlibabaCloudRUM", "<flutterReportAction> type: %s, name: %s, info: %s", type, name, info);
         Map<String, Object> measureInfo = new A0.b_2();
         measureInfo.put("timestamp", com.tordenix.rum.android.sdk.n0.a_2.b());
         measureInfo.put("event_type", "action");
@@ -467,7 +467,7 @@ public class AlibabaCloudRum {
         measureInfo.put("action.name", name);
         measureInfo.put("action.method_info", info);
         a_2.a(name, measureInfo);
-        b_2.d(TAG, "<flutterReportAction> end");
+        Logger.v(TAG, "<flutterReportAction> end");
     }
 
     /**
@@ -475,7 +475,7 @@ public class AlibabaCloudRum {
      */
     public static void flutterReportView(String name, int loadTime, boolean isPopNewPage, String path, String uuid, Map<String, Object> extraInfo) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<flutterReportView> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<flutterReportView> SDK is not started or has been stopped");
             return;
         }
         ViewManager.a_2.a.b(name, loadTime, isPopNewPage, path, uuid, extraInfo);
@@ -486,7 +486,7 @@ public class AlibabaCloudRum {
      */
     public static Map<String, Object> getNetworkTraceConfig() {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<getNetworkTraceConfig> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<getNetworkTraceConfig> SDK is not started or has been stopped");
             return Collections.emptyMap();
         }
         return ConfigManager.getInstance().getNetworkTraceConfig();
@@ -498,7 +498,7 @@ public class AlibabaCloudRum {
      */
     public static void flutterReportCustomException(String name, String message, String stack) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<flutterReportCustomException> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<flutterReportCustomException> SDK is not started or has been stopped");
             return;
         }
         AlibabaCloudRum.setCustomException(name, message, stack);
@@ -506,7 +506,7 @@ public class AlibabaCloudRum {
 
     public static void flutterReportException(String name, String message, String stack) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<flutterReportException> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<flutterReportException> SDK is not started or has been stopped");
             return;
         }
         CustomSetting.a(name, message, stack);
@@ -519,15 +519,15 @@ public class AlibabaCloudRum {
                                 long responseDataSize, String errorCode, String errorMessage, Map<String, Object> aRequestHeaders,
                                 Map<String, Object> aResponseHeaders, String stack) {
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<flutterReportResource> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<flutterReportResource> SDK is not started or has been stopped");
             return;
         }
-        b_2.d(TAG, "<flutterReportResource> start");
+        Logger.v(TAG, "<flutterReportResource> start");
         if(TextUtils.isEmpty(url)){
-            b_2.e(TAG, "<flutterReportResource> url is null or empty");
+            Logger.w(TAG, "<flutterReportResource> url is null or empty");
             return ;
         }
-        b_2.d("AlibabaCloudRUM", "<flutterReportResource> url: %s, method: %s, connectTime: %d, responseTime: %d, type: %s, " +
+        Logger.v("AlibabaCloudRUM", "<flutterReportResource> url: %s, method: %s, connectTime: %d, responseTime: %d, type: %s, " +
                         "responseDataSize: %d, errorCode: %s, errorMessage: %s, requestHeaders: %s, responseHeaders: %s",
                 url, aMethod, connectTime, responseTime, type, responseDataSize, errorCode,
                 errorMessage, aRequestHeaders, aResponseHeaders);
@@ -576,7 +576,7 @@ public class AlibabaCloudRum {
         // Keyed by the encoded path instead of the full url, so two urls that share a path and
         // differ only in query share this first argument.
         a_2.a(contentPath, resourceInfoTmp);
-        b_2.d(TAG, "<flutterReportResource> end");
+        Logger.v(TAG, "<flutterReportResource> end");
     }
 
     /**
@@ -585,10 +585,10 @@ public class AlibabaCloudRum {
      */
     public static void flutterReportLongTask(String fps, String stack){
         if (!isSDKActive()) {
-            b_2.b("AlibabaCloudRUM", "<flutterReportLongTask> SDK is not started or has been stopped");
+            Logger.e("AlibabaCloudRUM", "<flutterReportLongTask> SDK is not started or has been stopped");
             return;
         }
-        b_2.d(TAG, "<flutterReportLongTask>start, message: %s, stack: %s", fps, stack);
+        Logger.v(TAG, "<flutterReportLongTask>start, message: %s, stack: %s", fps, stack);
         Map<String, Object> measureInfo = new A0.b_2();
         measureInfo.put("timestamp", com.tordenix.rum.android.sdk.n0.a_2.b());
         measureInfo.put("event_type", "longTask");
@@ -597,6 +597,6 @@ public class AlibabaCloudRum {
         measureInfo.put("longtask.message", fps);
         measureInfo.put("longtask.stack", stack);
         a_2.a("longtask-flutter", measureInfo);
-        b_2.d(TAG, "<flutterReportLongTask> end");
+        Logger.v(TAG, "<flutterReportLongTask> end");
     }
 }

@@ -7,7 +7,7 @@ package com.tordenix.rum.android.sdk.c1;
 
 import com.tordenix.rum.android.sdk.A0;
 import com.tordenix.rum.android.sdk.AlibabaCloudRum;
-import com.tordenix.rum.android.sdk.b1.b_2;
+import com.tordenix.rum.android.sdk.b1.Logger;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.producer.LogProducerException;
 
@@ -56,7 +56,7 @@ public class a_2 {
             String body = j.toString();
             e.x.execute(() -> e.d(body));
         } catch (JSONException ex) {
-            b_2.b(TAG, "event %s not sent: %s", name, ex.getMessage());
+            Logger.e(TAG, "event %s not sent: %s", name, ex.getMessage());
         }
     }
 
@@ -74,11 +74,11 @@ public class a_2 {
                 o.write(body.getBytes(StandardCharsets.UTF_8));
             }
             if (h.getResponseCode() >= 300) {
-                b_2.e(TAG, "endpoint answered %d", h.getResponseCode());
+                Logger.w(TAG, "endpoint answered %d", h.getResponseCode());
             }
             h.disconnect();
         } catch (IOException ex) {
-            b_2.b(TAG, "post failed: %s", ex.getMessage());
+            Logger.e(TAG, "post failed: %s", ex.getMessage());
         }
     }
 }
