@@ -8,9 +8,9 @@ package com.tordenix.rum.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tordenix.rum.android.sdk.a.c_2;
+import com.tordenix.rum.android.sdk.a.ConfigChangedCallback;
 import com.tordenix.rum.android.sdk.b1.Logger;
-import com.tordenix.rum.android.sdk.c1.a_2;
+import com.tordenix.rum.android.sdk.c1.Exporter;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.android.sdk.q0.ConfigProperty;
 
@@ -25,48 +25,48 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ConfigManager {
     private static final String TAG = "ConfigManager";
-    private static final ConfigManager i = new ConfigManager();
-    private final List<c_2> l = new CopyOnWriteArrayList<>();
-    private RumConfig c;
-    private SharedPreferences s;
-    private volatile String r;
-    private volatile ConfigProperty p;
+    private static final ConfigManager instance = new ConfigManager();
+    private final List<ConfigChangedCallback> callbacks = new CopyOnWriteArrayList<>();
+    private RumConfig config;
+    private SharedPreferences preferences;
+    private volatile String raw;
+    private volatile ConfigProperty property;
 
     public static ConfigManager getInstance() {
-        return i;
+        return instance;
     }
 
-    public void init(RumConfig config, a_2 exporter) {
-        c = config;
-        s = config.getContext().getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
-        r = s.getString("config", null);
-        p = ConfigProperty.parse(r);
+    public void init(RumConfig config, Exporter exporter) {
+        this.config = config;
+        preferences = config.getContext().getSharedPreferences(config.getServiceId() + "_rum", Context.MODE_PRIVATE);
+        raw = preferences.getString("config", null);
+        property = ConfigProperty.parse(raw);
     }
 
     /** The current property; a fetch runs behind it. */
     public ConfigProperty start() {
-        new Thread(this::d, "rum-config").start();
-        return p;
+        new Thread(this::fetch, "rum-config").start();
+        return property;
     }
 
-    public ConfigProperty a() {
-        return p;
+    public ConfigProperty getProperty() {
+        return property;
     }
 
-    public void registerConfigChanged(c_2 callback) {
-        l.add(callback);
+    public void registerConfigChanged(ConfigChangedCallback callback) {
+        callbacks.add(callback);
     }
 
     public Map<String, Object> getNetworkTraceConfig() {
-        return p.getNetworkTrace();
+        return property.getNetworkTrace();
     }
 
-    private void d() {
-        String f;
+    private void fetch() {
+        String body;
         try {
-            HttpURLConnection h = (HttpURLConnection) new URL(c.getEndpoint() + "/config").openConnection();
+            HttpURLConnection h = (HttpURLConnection) new URL(config.getEndpoint() + "/config").openConnection();
             try (InputStream in = h.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                f = sc.hasNext() ? sc.next() : "";
+                body = sc.hasNext() ? sc.next() : "";
             } finally {
                 h.disconnect();
             }
@@ -74,14 +74,14 @@ public class ConfigManager {
             Logger.w(TAG, "config fetch failed: %s", e.getMessage());
             return;
         }
-        if (f.equals(r)) {
+        if (body.equals(raw)) {
             return;
         }
-        r = f;
-        p = ConfigProperty.parse(f);
-        s.edit().putString("config", f).apply();
-        for (c_2 cb : l) {
-            cb.b();
+        raw = body;
+        property = ConfigProperty.parse(body);
+        preferences.edit().putString("config", body).apply();
+        for (ConfigChangedCallback cb : callbacks) {
+            cb.apply();
         }
     }
 }

@@ -2,11 +2,11 @@
  * Static entry point that gates the whole SDK on two flags. start checks the context, the process,
  * the endpoint and config.getServiceId()/config.getWorkspace(). It then fills the shared config
  * from the context and from a SharedPreferences file named config.getServiceId() plus "_rum", and
- * brings up sOtel, then ConfigManager, then a c_2 callback, in that order. stop is allowed only
- * after a successful start and cannot be undone here, because start refuses once sdkStopped is set.
- * The user and extra-info setters write into config and save the result into the same preferences
- * file, so the next start reloads it. Every report method returns early unless sdkStarted is set,
- * then hands its data to CustomSetting, ViewManager, w.a_2 or c1.a_2.
+ * brings up sOtel, then ConfigManager, then a ConfigChangedCallback, in that order. stop is allowed
+ * only after a successful start and cannot be undone here, because start refuses once sdkStopped is
+ * set. The user and extra-info setters write into config and save the result into the same
+ * preferences file, so the next start reloads it. Every report method returns early unless
+ * sdkStarted is set, then hands its data to CustomSetting, ViewManager, w.a_2 or Exporter.
  */
 package com.tordenix.rum.android.sdk;
 
@@ -15,11 +15,12 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tordenix.rum.android.sdk.a.c_2;
+import com.tordenix.rum.android.sdk.a.ConfigChangedCallback;
 import com.tordenix.rum.android.sdk.a1.d_2;
 import com.tordenix.rum.android.sdk.a1.p;
 import com.tordenix.rum.android.sdk.b1.Logger;
-import com.tordenix.rum.android.sdk.c1.a_2;
+import com.tordenix.rum.android.sdk.c1.Exporter;
+import com.tordenix.rum.android.sdk.n0.Clock;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.android.sdk.q0.ConfigProperty;
 import com.tordenix.rum.capture.custom.CustomSetting;
@@ -56,10 +57,11 @@ public class AlibabaCloudRum {
      */
     public static final RumConfig config = RumConfig.Holder.get();
     /**
-     * Initialized inside start through sOtel.b(config) and then passed to ConfigManager and to the
-     * c_2 callback; a LogProducerException there ends start with sdkStarted still false.
+     * Initialized inside start through sOtel.init(config) and then passed to ConfigManager and to
+     * the ConfigChangedCallback; a LogProducerException there ends start with sdkStarted still
+     * false.
      */
-    public static final a_2 sOtel = new a_2();
+    public static final Exporter sOtel = new Exporter();
 
     /**
      * Takes its context from d_2.b(); if that is null, the overload below rejects the call.
@@ -137,7 +139,7 @@ public class AlibabaCloudRum {
         // sOtel must be set up before ConfigManager.init, which receives it; either failure
         // returns before sdkStarted is set.
         try {
-            sOtel.b(config);
+            sOtel.init(config);
         }catch (LogProducerException e){
             Logger.w(TAG, "sOtel init error : " + e.getMessage());
             return;
@@ -160,11 +162,11 @@ public class AlibabaCloudRum {
         config.setProperty(configProperty);
         config.setEnabled(configProperty.isEnabled());
 
-        // The callback is registered for later changes, and c_2.b() is then also called once
+        // The callback is registered for later changes, and apply() is then also called once
         // directly on this same instance.
-        c_2 configChangedCallback = new c_2(config, sOtel);
+        ConfigChangedCallback configChangedCallback = new ConfigChangedCallback(config, sOtel);
         configManager.registerConfigChanged(configChangedCallback);
-        configChangedCallback.b();
+        configChangedCallback.apply();
 
         com.tordenix.rum.android.sdk.r0.a_2.a(appContext).k();
         // Set last, so any early return above leaves the SDK inactive and a later call to start
@@ -212,7 +214,7 @@ public class AlibabaCloudRum {
             Logger.w(TAG, "rum sdk has been stopped");
             return;
         }
-        c_2.f.c();
+        ConfigChangedCallback.latest.end();
         // Mirrors the k() call at the end of start, but only when config.getContext() is non-null.
         if (config.getContext() != null) {
             com.tordenix.rum.android.sdk.r0.a_2.a(config.getContext()).l();
@@ -447,7 +449,7 @@ public class AlibabaCloudRum {
 
     /**
      * type and name must be non-empty, but info may be null and is stored as is under
-     * "action.method_info". The map is sent through c1.a_2.a with name as the first argument.
+     * "action.method_info". The map is sent through Exporter.send with name as the first argument.
      */
     public static void flutterReportAction(String type, String name, String info) {
         if (!isSDKActive()) {
@@ -460,13 +462,13 @@ public class AlibabaCloudRum {
         }
         Logger.v(TAG, "<flutterReportAction> start");
         Logger.v("AlibabaCloudRUM", "<flutterReportAction> type: %s, name: %s, info: %s", type, name, info);
-        Map<String, Object> measureInfo = new A0.b_2();
-        measureInfo.put("timestamp", com.tordenix.rum.android.sdk.n0.a_2.b());
+        Map<String, Object> measureInfo = new Event.Attributes();
+        measureInfo.put("timestamp", Clock.now());
         measureInfo.put("event_type", "action");
         measureInfo.put("action.type", type);
         measureInfo.put("action.name", name);
         measureInfo.put("action.method_info", info);
-        a_2.a(name, measureInfo);
+        Exporter.send(name, measureInfo);
         Logger.v(TAG, "<flutterReportAction> end");
     }
 
@@ -560,7 +562,7 @@ public class AlibabaCloudRum {
             search = uri.getQuery();
         }
 
-        A0.a_2 resourceInfoTmp = new A0.a_2(
+        Event.Resource resourceInfoTmp = new Event.Resource(
                 url,
                 contentPath,
                 host,
@@ -575,7 +577,7 @@ public class AlibabaCloudRum {
         );
         // Keyed by the encoded path instead of the full url, so two urls that share a path and
         // differ only in query share this first argument.
-        a_2.a(contentPath, resourceInfoTmp);
+        Exporter.send(contentPath, resourceInfoTmp);
         Logger.v(TAG, "<flutterReportResource> end");
     }
 
@@ -589,14 +591,14 @@ public class AlibabaCloudRum {
             return;
         }
         Logger.v(TAG, "<flutterReportLongTask>start, message: %s, stack: %s", fps, stack);
-        Map<String, Object> measureInfo = new A0.b_2();
-        measureInfo.put("timestamp", com.tordenix.rum.android.sdk.n0.a_2.b());
+        Map<String, Object> measureInfo = new Event.Attributes();
+        measureInfo.put("timestamp", Clock.now());
         measureInfo.put("event_type", "longTask");
         measureInfo.put("longtask.source", "EVENT");
         measureInfo.put("longtask.type", "fps");
         measureInfo.put("longtask.message", fps);
         measureInfo.put("longtask.stack", stack);
-        a_2.a("longtask-flutter", measureInfo);
+        Exporter.send("longtask-flutter", measureInfo);
         Logger.v(TAG, "<flutterReportLongTask> end");
     }
 }

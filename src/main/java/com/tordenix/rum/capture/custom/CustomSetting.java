@@ -3,29 +3,30 @@
  */
 package com.tordenix.rum.capture.custom;
 
-import com.tordenix.rum.android.sdk.A0;
+import com.tordenix.rum.android.sdk.Event;
+import com.tordenix.rum.android.sdk.c1.Exporter;
 
 import java.util.Map;
 
 public class CustomSetting {
     public static void a(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info) {
-        Map<String, Object> m = new A0.b_2("custom");
+        Map<String, Object> m = new Event.Attributes("custom");
         m.put("custom.name", eventName);
         m.put("custom.action", actionName);
         m.put("custom.source", source);
         m.put("custom.target_url", targetUrl);
         m.put("custom.info", info);
-        com.tordenix.rum.android.sdk.c1.a_2.a(eventName, m);
+        Exporter.send(eventName, m);
     }
 
     public static void b(String content, String level, String source, String targetUrl, Map<String, Object> info) {
-        Map<String, Object> m = new A0.b_2("log");
+        Map<String, Object> m = new Event.Attributes("log");
         m.put("log.content", content);
         m.put("log.level", level);
         m.put("log.source", source);
         m.put("log.target_url", targetUrl);
         m.put("log.info", info);
-        com.tordenix.rum.android.sdk.c1.a_2.a(level, m);
+        Exporter.send(level, m);
     }
 
     /** A custom exception. */
@@ -39,11 +40,11 @@ public class CustomSetting {
     }
 
     private static void c(String source, String name, String message, String stack) {
-        Map<String, Object> m = new A0.b_2("exception");
+        Map<String, Object> m = new Event.Attributes("exception");
         m.put("exception.source", source);
         m.put("exception.name", name);
         m.put("exception.message", message);
         m.put("exception.stack", stack);
-        com.tordenix.rum.android.sdk.c1.a_2.a(name, m);
+        Exporter.send(name, m);
     }
 }

@@ -6,7 +6,8 @@ package com.tordenix.rum.capture.view;
 
 import android.content.Context;
 
-import com.tordenix.rum.android.sdk.A0;
+import com.tordenix.rum.android.sdk.Event;
+import com.tordenix.rum.android.sdk.c1.Exporter;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 
 import java.util.Map;
@@ -24,11 +25,11 @@ public class ViewManager {
             c.getContext().getSharedPreferences(c.getServiceId() + "_rum", Context.MODE_PRIVATE).edit()
                     .putString("view.id", uuid).putString("view.name", name).apply();
         }
-        Map<String, Object> m = new A0.b_2("view");
+        Map<String, Object> m = new Event.Attributes("view");
         m.put("view.loading_time", loadTime);
         m.put("view.is_pop_new_page", isPopNewPage);
         m.put("view.path", path);
         m.put("view.extra_info", extraInfo);
-        com.tordenix.rum.android.sdk.c1.a_2.a(name, m);
+        Exporter.send(name, m);
     }
 }

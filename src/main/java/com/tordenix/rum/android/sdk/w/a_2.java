@@ -3,7 +3,8 @@
  */
 package com.tordenix.rum.android.sdk.w;
 
-import com.tordenix.rum.android.sdk.A0;
+import com.tordenix.rum.android.sdk.Event;
+import com.tordenix.rum.android.sdk.c1.Exporter;
 import com.tordenix.rum.capture.resource.customResource.Measuring;
 import com.tordenix.rum.capture.resource.customTrace.TraceContext;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 public class a_2 {
     public static void a(String operationType, String traceType, String url, int responseStatus, String content,
                          boolean isHumanInteraction, String traceId, TraceContext traceContext, Measuring measuring) {
-        Map<String, Object> m = new A0.b_2("resource");
+        Map<String, Object> m = new Event.Attributes("resource");
         m.put("resource.operation_type", operationType);
         m.put("resource.trace_type", traceType);
         m.put("resource.url", url);
@@ -20,6 +21,6 @@ public class a_2 {
         m.put("resource.content", content);
         m.put("resource.human_interaction", isHumanInteraction);
         m.put("resource.trace_id", traceId);
-        com.tordenix.rum.android.sdk.c1.a_2.a(url, m);
+        Exporter.send(url, m);
     }
 }

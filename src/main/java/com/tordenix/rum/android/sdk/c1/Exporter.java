@@ -1,12 +1,12 @@
 /*
- * The exporter. b(config) readies it for config.getEndpoint() and makes it the instance that the static
- * methods use; they add the config's values to an event and POST its JSON to the endpoint on a
- * thread of their own, while the config is enabled and not stopped.
+ * The exporter. init(config) readies it for config.getEndpoint() and makes it the instance that
+ * the static methods use; they add the config's values to an event and POST its JSON to the
+ * endpoint on a thread of their own, while the config is enabled and not stopped.
  */
 package com.tordenix.rum.android.sdk.c1;
 
-import com.tordenix.rum.android.sdk.A0;
 import com.tordenix.rum.android.sdk.AlibabaCloudRum;
+import com.tordenix.rum.android.sdk.Event;
 import com.tordenix.rum.android.sdk.b1.Logger;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.producer.LogProducerException;
@@ -24,49 +24,49 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class Exporter {
     private static final String TAG = "RumExporter";
-    private static volatile a_2 i;
-    private final ExecutorService x = Executors.newSingleThreadExecutor();
-    private RumConfig c;
-    private URL u;
+    private static volatile Exporter instance;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private RumConfig config;
+    private URL url;
 
-    public void b(RumConfig config) throws LogProducerException {
+    public void init(RumConfig config) throws LogProducerException {
         try {
-            u = new URL(config.getEndpoint());
+            url = new URL(config.getEndpoint());
         } catch (MalformedURLException e) {
             throw new LogProducerException("endpoint " + config.getEndpoint() + " is unusable: " + e.getMessage());
         }
-        c = config;
-        i = this;
+        this.config = config;
+        instance = this;
     }
 
-    public static void a(String name, Map<String, Object> values) {
-        a_2 e = i;
-        if (e == null || !e.c.isEnabled() || e.c.isStopped()) {
+    public static void send(String name, Map<String, Object> values) {
+        Exporter exporter = instance;
+        if (exporter == null || !exporter.config.isEnabled() || exporter.config.isStopped()) {
             return;
         }
         try {
             JSONObject j = new JSONObject();
-            e.c.putValues(j);
+            exporter.config.putValues(j);
             j.put("device.id", AlibabaCloudRum.getDeviceId()).put("name", name);
             for (Map.Entry<String, Object> v : values.entrySet()) {
                 j.put(v.getKey(), JSONObject.wrap(v.getValue()));
             }
             String body = j.toString();
-            e.x.execute(() -> e.d(body));
+            exporter.executor.execute(() -> exporter.post(body));
         } catch (JSONException ex) {
             Logger.e(TAG, "event %s not sent: %s", name, ex.getMessage());
         }
     }
 
-    public static void a(String name, A0.a_2 resource) {
-        a(name, resource.a);
+    public static void send(String name, Event.Resource resource) {
+        send(name, resource.attributes);
     }
 
-    private void d(String body) {
+    private void post(String body) {
         try {
-            HttpURLConnection h = (HttpURLConnection) u.openConnection();
+            HttpURLConnection h = (HttpURLConnection) url.openConnection();
             h.setRequestMethod("POST");
             h.setDoOutput(true);
             h.setRequestProperty("Content-Type", "application/json");

@@ -3,9 +3,9 @@
  */
 package com.tordenix.rum.android.sdk.n0;
 
-public class a_2 {
+public class Clock {
     /** Now in epoch milliseconds. */
-    public static long b() {
+    public static long now() {
         return System.currentTimeMillis();
     }
 }
