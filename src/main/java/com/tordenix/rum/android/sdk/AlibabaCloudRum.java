@@ -6,7 +6,7 @@
  * only after a successful start and cannot be undone here, because start refuses once sdkStopped is
  * set. The user and extra-info setters write into config and save the result into the same
  * preferences file, so the next start reloads it. Every report method returns early unless
- * sdkStarted is set, then hands its data to CustomSetting, ViewManager, w.a_2 or Exporter.
+ * sdkStarted is set, then hands its data to CustomSetting, ViewManager, CustomResource or Exporter.
  */
 package com.tordenix.rum.android.sdk;
 
@@ -16,13 +16,18 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tordenix.rum.android.sdk.a.ConfigChangedCallback;
-import com.tordenix.rum.android.sdk.a1.d_2;
-import com.tordenix.rum.android.sdk.a1.p;
+import com.tordenix.rum.android.sdk.a1.AppContext;
+import com.tordenix.rum.android.sdk.a1.AppInfo;
+import com.tordenix.rum.android.sdk.a1.ProcessUtil;
+import com.tordenix.rum.android.sdk.a1.ThrowableUtil;
 import com.tordenix.rum.android.sdk.b1.Logger;
 import com.tordenix.rum.android.sdk.c1.Exporter;
 import com.tordenix.rum.android.sdk.n0.Clock;
 import com.tordenix.rum.android.sdk.o0.RumConfig;
 import com.tordenix.rum.android.sdk.q0.ConfigProperty;
+import com.tordenix.rum.android.sdk.r0.ActivityTracker;
+import com.tordenix.rum.android.sdk.s0.DeviceId;
+import com.tordenix.rum.android.sdk.w.CustomResource;
 import com.tordenix.rum.capture.custom.CustomSetting;
 import com.tordenix.rum.capture.resource.customResource.Measuring;
 import com.tordenix.rum.capture.resource.customTrace.TraceContext;
@@ -64,10 +69,11 @@ public class AlibabaCloudRum {
     public static final Exporter sOtel = new Exporter();
 
     /**
-     * Takes its context from d_2.b(); if that is null, the overload below rejects the call.
+     * Takes its context from AppContext.get(); if that is null, the overload below rejects the
+     * call.
      */
     public static void start(String endpoint, String appKey) {
-        Context context = d_2.b();
+        Context context = AppContext.get();
         start(context, endpoint, appKey);
     }
 
@@ -91,9 +97,9 @@ public class AlibabaCloudRum {
         // Every later step, including the process check and the preferences lookup, uses the
         // application context rather than the one passed in.
         Context appContext = context.getApplicationContext();
-        // p.a must accept the app's own package name; otherwise start returns with config
-        // unchanged.
-        if (!p.a(appContext, appContext.getPackageName())) {
+        // ProcessUtil.isProcess must accept the app's own package name; otherwise start returns
+        // with config unchanged.
+        if (!ProcessUtil.isProcess(appContext, appContext.getPackageName())) {
             Logger.w(TAG, "rum should be initialized only in the main process!");
             return;
         }
@@ -113,8 +119,8 @@ public class AlibabaCloudRum {
             return;
         }
         config.setContext(appContext);
-        config.setAppName(com.tordenix.rum.android.sdk.a1.b_2.b(appContext));
-        config.setVersionName(com.tordenix.rum.android.sdk.a1.b_2.c(appContext));
+        config.setAppName(AppInfo.getLabel(appContext));
+        config.setVersionName(AppInfo.getVersionName(appContext));
         // Since isFlutterSupported has no condition, config.setAppType("flutter") runs on every
         // start that gets this far.
         if (isFlutterSupported()) {
@@ -168,7 +174,7 @@ public class AlibabaCloudRum {
         configManager.registerConfigChanged(configChangedCallback);
         configChangedCallback.apply();
 
-        com.tordenix.rum.android.sdk.r0.a_2.a(appContext).k();
+        ActivityTracker.get(appContext).register();
         // Set last, so any early return above leaves the SDK inactive and a later call to start
         // can run the sequence again.
         sdkStarted.set(true);
@@ -215,9 +221,10 @@ public class AlibabaCloudRum {
             return;
         }
         ConfigChangedCallback.latest.end();
-        // Mirrors the k() call at the end of start, but only when config.getContext() is non-null.
+        // Mirrors the register() call at the end of start, but only when config.getContext() is
+        // non-null.
         if (config.getContext() != null) {
-            com.tordenix.rum.android.sdk.r0.a_2.a(config.getContext()).l();
+            ActivityTracker.get(config.getContext()).unregister();
         }
         config.setEnabled(false);
         config.setStopped(true);
@@ -242,10 +249,10 @@ public class AlibabaCloudRum {
     }
 
     /**
-     * Falls back to d_2.b() while config.getContext() is null.
+     * Falls back to AppContext.get() while config.getContext() is null.
      */
     private static Context getContext() {
-        return config.getContext() == null ? d_2.b() : config.getContext();
+        return config.getContext() == null ? AppContext.get() : config.getContext();
     }
 
     /**
@@ -355,13 +362,13 @@ public class AlibabaCloudRum {
 
     /**
      * Returns null while config.getContext() is null, even after setDeviceId. Otherwise it returns
-     * the set id, or s0.a_2.a(config.getContext()).c().b() when none was set.
+     * the set id, or DeviceId.get(config.getContext()).load().getId() when none was set.
      */
     public static String getDeviceId() {
         if (config == null || config.getContext() == null) {
             return null;
         }
-        return config.getDeviceId() != null ? config.getDeviceId() : com.tordenix.rum.android.sdk.s0.a_2.a(config.getContext()).c().b();
+        return config.getDeviceId() != null ? config.getDeviceId() : DeviceId.get(config.getContext()).load().getId();
     }
 
     /**
@@ -394,28 +401,29 @@ public class AlibabaCloudRum {
 
     /**
      * Like every report method, this does nothing until start has succeeded or after stop; the
-     * arguments go to CustomSetting.a unchecked.
+     * arguments go to CustomSetting.reportEvent unchecked.
      */
     public static void setCustomEvent(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info){
         if (!isSDKActive()) {
             Logger.e("AlibabaCloudRUM", "<setCustomEvent> SDK is not started or has been stopped");
             return;
         }
-        CustomSetting.a(eventName, actionName, source, targetUrl, info);
+        CustomSetting.reportEvent(eventName, actionName, source, targetUrl, info);
     }
 
     /**
-     * Turns the throwable into its name and stack with the a1.g_2 helpers, and its message, and
-     * sends them to the three-string CustomSetting.b, the same target as the overload below.
+     * Turns the throwable into its name and stack with the ThrowableUtil helpers, and its message,
+     * and sends them to the three-string CustomSetting.reportException, the same target as the
+     * overload below.
      */
     public static void setCustomException(Throwable throwable) {
         if (!isSDKActive()) {
             Logger.e("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
             return;
         }
-        CustomSetting.b(com.tordenix.rum.android.sdk.a1.g_2.a(throwable),
+        CustomSetting.reportException(ThrowableUtil.getName(throwable),
                 throwable.getMessage(),
-                com.tordenix.rum.android.sdk.a1.g_2.b(throwable));
+                ThrowableUtil.getStackTrace(throwable));
     }
 
     public static void setCustomException(String exceptionName, String exceptionMessage, String exceptionStack) {
@@ -423,7 +431,7 @@ public class AlibabaCloudRum {
             Logger.e("AlibabaCloudRUM", "<setCustomException> SDK is not started or has been stopped");
             return;
         }
-        CustomSetting.b(exceptionName, exceptionMessage, exceptionStack);
+        CustomSetting.reportException(exceptionName, exceptionMessage, exceptionStack);
     }
 
     public static void setCustomLog(String content, String level, String source, String targetUrl, Map<String, Object> info){
@@ -431,11 +439,11 @@ public class AlibabaCloudRum {
             Logger.e("AlibabaCloudRUM", "<setCustomLog> SDK is not started or has been stopped");
             return;
         }
-        CustomSetting.b(content, level, source, targetUrl, info);
+        CustomSetting.reportLog(content, level, source, targetUrl, info);
     }
 
     /**
-     * After the active check, all nine arguments pass unchanged to w.a_2.a.
+     * After the active check, all nine arguments pass unchanged to CustomResource.send.
      */
     public static void reportCustomResource(String operationType, String traceType, String url, int responseStatus,
                                             String content, boolean isHumanInteraction, String traceId,
@@ -444,7 +452,7 @@ public class AlibabaCloudRum {
             Logger.e("AlibabaCloudRUM", "<reportCustomResource> SDK is not started or has been stopped");
             return;
         }
-        com.tordenix.rum.android.sdk.w.a_2.a(operationType,traceType,url,responseStatus,content,isHumanInteraction,traceId,traceContext,measuring);
+        CustomResource.send(operationType,traceType,url,responseStatus,content,isHumanInteraction,traceId,traceContext,measuring);
     }
 
     /**
@@ -473,14 +481,14 @@ public class AlibabaCloudRum {
     }
 
     /**
-     * Delegates the view to ViewManager.a_2.a.b without checking any argument.
+     * Delegates the view to ViewManager.Holder.INSTANCE.reportView without checking any argument.
      */
     public static void flutterReportView(String name, int loadTime, boolean isPopNewPage, String path, String uuid, Map<String, Object> extraInfo) {
         if (!isSDKActive()) {
             Logger.e("AlibabaCloudRUM", "<flutterReportView> SDK is not started or has been stopped");
             return;
         }
-        ViewManager.a_2.a.b(name, loadTime, isPopNewPage, path, uuid, extraInfo);
+        ViewManager.Holder.INSTANCE.reportView(name, loadTime, isPopNewPage, path, uuid, extraInfo);
     }
 
     /**
@@ -496,7 +504,8 @@ public class AlibabaCloudRum {
 
     /**
      * Checks the active state and then calls setCustomException, which checks again. This ends in
-     * CustomSetting.b, while flutterReportException uses CustomSetting.a.
+     * CustomSetting.reportException, while flutterReportException uses
+     * CustomSetting.reportFlutterException.
      */
     public static void flutterReportCustomException(String name, String message, String stack) {
         if (!isSDKActive()) {
@@ -511,7 +520,7 @@ public class AlibabaCloudRum {
             Logger.e("AlibabaCloudRUM", "<flutterReportException> SDK is not started or has been stopped");
             return;
         }
-        CustomSetting.a(name, message, stack);
+        CustomSetting.reportFlutterException(name, message, stack);
     }
 
     /**

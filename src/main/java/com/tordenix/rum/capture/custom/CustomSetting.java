@@ -9,7 +9,7 @@ import com.tordenix.rum.android.sdk.c1.Exporter;
 import java.util.Map;
 
 public class CustomSetting {
-    public static void a(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info) {
+    public static void reportEvent(String eventName, String actionName, String source, String targetUrl, Map<String, Object> info) {
         Map<String, Object> m = new Event.Attributes("custom");
         m.put("custom.name", eventName);
         m.put("custom.action", actionName);
@@ -19,7 +19,7 @@ public class CustomSetting {
         Exporter.send(eventName, m);
     }
 
-    public static void b(String content, String level, String source, String targetUrl, Map<String, Object> info) {
+    public static void reportLog(String content, String level, String source, String targetUrl, Map<String, Object> info) {
         Map<String, Object> m = new Event.Attributes("log");
         m.put("log.content", content);
         m.put("log.level", level);
@@ -30,16 +30,16 @@ public class CustomSetting {
     }
 
     /** A custom exception. */
-    public static void b(String name, String message, String stack) {
-        c("custom", name, message, stack);
+    public static void reportException(String name, String message, String stack) {
+        sendException("custom", name, message, stack);
     }
 
     /** A Flutter exception. */
-    public static void a(String name, String message, String stack) {
-        c("flutter", name, message, stack);
+    public static void reportFlutterException(String name, String message, String stack) {
+        sendException("flutter", name, message, stack);
     }
 
-    private static void c(String source, String name, String message, String stack) {
+    private static void sendException(String source, String name, String message, String stack) {
         Map<String, Object> m = new Event.Attributes("exception");
         m.put("exception.source", source);
         m.put("exception.name", name);

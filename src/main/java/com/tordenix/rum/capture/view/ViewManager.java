@@ -1,6 +1,6 @@
 /*
- * The current view: b() makes the reported view current (config and preferences) and sends a
- * view event. a_2.a is the one instance.
+ * The current view: reportView() makes the reported view current (config and preferences) and
+ * sends a view event. Holder.INSTANCE is the one instance.
  */
 package com.tordenix.rum.capture.view;
 
@@ -13,11 +13,11 @@ import com.tordenix.rum.android.sdk.o0.RumConfig;
 import java.util.Map;
 
 public class ViewManager {
-    public static final class a_2 {
-        public static final ViewManager a = new ViewManager();
+    public static final class Holder {
+        public static final ViewManager INSTANCE = new ViewManager();
     }
 
-    public void b(String name, int loadTime, boolean isPopNewPage, String path, String uuid, Map<String, Object> extraInfo) {
+    public void reportView(String name, int loadTime, boolean isPopNewPage, String path, String uuid, Map<String, Object> extraInfo) {
         RumConfig c = RumConfig.Holder.get();
         c.setViewId(uuid);
         c.setViewName(name);

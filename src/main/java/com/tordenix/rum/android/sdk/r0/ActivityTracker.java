@@ -1,6 +1,6 @@
 /*
- * Activity view tracking: k() registers on the Application, and each resumed activity is reported
- * as a view through ViewManager; l() unregisters.
+ * Activity view tracking: register() hooks onto the Application, and each resumed activity is
+ * reported as a view through ViewManager; unregister() lets go.
  */
 package com.tordenix.rum.android.sdk.r0;
 
@@ -13,33 +13,33 @@ import com.tordenix.rum.capture.view.ViewManager;
 
 import java.util.UUID;
 
-public class a_2 implements Application.ActivityLifecycleCallbacks {
-    private static a_2 i;
-    private final Application a;
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    private static ActivityTracker instance;
+    private final Application app;
 
-    private a_2(Application app) {
-        a = app;
+    private ActivityTracker(Application a) {
+        app = a;
     }
 
-    public static synchronized a_2 a(Context context) {
+    public static synchronized ActivityTracker get(Context context) {
         Application app = (Application) context.getApplicationContext();
-        if (i == null || i.a != app) {
-            i = new a_2(app);
+        if (instance == null || instance.app != app) {
+            instance = new ActivityTracker(app);
         }
-        return i;
+        return instance;
     }
 
-    public void k() {
-        a.registerActivityLifecycleCallbacks(this);
+    public void register() {
+        app.registerActivityLifecycleCallbacks(this);
     }
 
-    public void l() {
-        a.unregisterActivityLifecycleCallbacks(this);
+    public void unregister() {
+        app.unregisterActivityLifecycleCallbacks(this);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ViewManager.a_2.a.b(activity.getClass().getSimpleName(), 0, false, activity.getClass().getName(),
+        ViewManager.Holder.INSTANCE.reportView(activity.getClass().getSimpleName(), 0, false, activity.getClass().getName(),
                 UUID.randomUUID().toString(), null);
     }
 

@@ -6,9 +6,9 @@ package com.tordenix.rum.android.sdk.a1;
 import android.app.Application;
 import android.content.Context;
 
-public class p {
+public class ProcessUtil {
     /** True when this process is the one named. */
-    public static boolean a(Context context, String name) {
+    public static boolean isProcess(Context context, String name) {
         return name != null && name.equals(Application.getProcessName());
     }
 }

@@ -10,9 +10,9 @@ import com.tordenix.rum.capture.resource.customTrace.TraceContext;
 
 import java.util.Map;
 
-public class a_2 {
-    public static void a(String operationType, String traceType, String url, int responseStatus, String content,
-                         boolean isHumanInteraction, String traceId, TraceContext traceContext, Measuring measuring) {
+public class CustomResource {
+    public static void send(String operationType, String traceType, String url, int responseStatus, String content,
+                            boolean isHumanInteraction, String traceId, TraceContext traceContext, Measuring measuring) {
         Map<String, Object> m = new Event.Attributes("resource");
         m.put("resource.operation_type", operationType);
         m.put("resource.trace_type", traceType);

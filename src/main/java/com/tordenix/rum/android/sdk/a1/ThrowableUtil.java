@@ -5,12 +5,12 @@ package com.tordenix.rum.android.sdk.a1;
 
 import android.util.Log;
 
-public class g_2 {
-    public static String a(Throwable throwable) {
+public class ThrowableUtil {
+    public static String getName(Throwable throwable) {
         return throwable.getClass().getName();
     }
 
-    public static String b(Throwable throwable) {
+    public static String getStackTrace(Throwable throwable) {
         return Log.getStackTraceString(throwable);
     }
 }
