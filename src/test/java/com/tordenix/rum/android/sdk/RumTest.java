@@ -1,6 +1,6 @@
 /*
- * Each job through the entry class, against the collector stand-in in stubs/ (one serving a network
- * trace, one serving "enable": false), run as child processes.
+ * Each feature through the entry class, against the collector stand-in in stubs/ (one serving a
+ * network trace, one serving "enable": false), run as child processes.
  */
 package com.tordenix.rum.android.sdk;
 
@@ -230,7 +230,7 @@ public class RumTest {
         flutterReportLongTask("1", null);
         JSONObject e = next("longTask");
         assertEquals("v-1 home", e.get("view.id") + " " + e.get("view.name"));
-        assertEquals("home", RuntimeEnvironment.getApplication().getSharedPreferences("demo_rum", 0).getString("view.name", null));
+        assertEquals("home", RuntimeEnvironment.getApplication().getSharedPreferences("demo_rum", Context.MODE_PRIVATE).getString("view.name", null));
     }
 
     @Test
