@@ -25,9 +25,11 @@ public class DeviceId {
         return instance;
     }
 
-    /** Loads the kept id, making and keeping one when there is none. */
+    /** Loads the kept id once, making and keeping one when there is none. */
     public synchronized DeviceId load() {
-        id = preferences.getString("device.id", null);
+        if (id == null) {
+            id = preferences.getString("device.id", null);
+        }
         if (id == null) {
             id = UUID.randomUUID().toString();
             preferences.edit().putString("device.id", id).apply();
