@@ -25,8 +25,7 @@ public class RumConfig {
         }
     }
 
-    // versionName is the package's, appVersion the one that the app sets; appType is the flutter
-    // mark
+    // versionName is the package's, appVersion the app's own; appType is the flutter mark
     private String serviceId, workspace, endpoint, appName, versionName, appVersion, channel, framework, environment,
             appType, viewId, viewName, sessionId, userId, userName, netIp, netModel, deviceId;
     private JSONObject userTags, properties;
